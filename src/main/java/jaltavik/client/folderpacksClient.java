@@ -8,5 +8,6 @@ import net.fabricmc.api.Environment;
 public class folderpacksClient implements ClientModInitializer {
 	@Override
 	public void onInitializeClient() {
+		PackFolderConfig.load();
 	}
 }
