@@ -62,7 +62,7 @@ public class class_5369 {
 		boolean method_29664();
 	}
 
-	/** A pack of the game's: enabling moves it to the selected list, disabling back, and both refresh the screen. */
+	/** A pack of the game's: enabling moves it to the selected list and refreshes the screen. */
 	private final class Pack implements class_5371 {
 		private final class_3288 profile;
 
@@ -112,19 +112,13 @@ public class class_5369 {
 
 		@Override
 		public void method_29656() {
-			this.move(disabled, enabled);
+			disabled.remove(this.profile);
+			enabled.add(0, this.profile);
+			updateCallback.run();
 		}
 
 		@Override
 		public void method_29657() {
-			this.move(enabled, disabled);
-		}
-
-		private void move(List<class_3288> from, List<class_3288> to) {
-			if (from.remove(this.profile)) {
-				to.add(0, this.profile);
-				updateCallback.run();
-			}
 		}
 
 		@Override
